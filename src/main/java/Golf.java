@@ -218,7 +218,7 @@ public class Golf extends MIDlet {
     }
 
     public static int fixedToInt(int value) {
-        return roundFixed(value, 0) >> 12;
+        return roundFixed(value, 0) / 4096;
     }
 
     public static int roundFixed(int value, int digits) {
@@ -228,7 +228,7 @@ public class Golf extends MIDlet {
         }
 
         // Half is 5 / 10^(digits+1). For digits 0 it is 20480 / 10 = 2048, so fixedToInt(6144)
-        // gives (6144 + 2048) >> 12 = 2.
+        // gives (6144 + 2048) / 4096 = 2.
         int half = fixedDiv(toFixed(5), toFixed(factor));
         if (value < 0) {
             half = -half;
@@ -385,7 +385,7 @@ public class Golf extends MIDlet {
 
     public static int cosine(int angle) {
         // Shifts the angle by a quarter turn.
-        return sine(angle + 6435);
+        return sine(angle + 6434);
     }
 
     public static int cosProduct(int value, int angle) {

@@ -1,0 +1,27 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+// The game's canvas, with only what Golf uses of it. The game's art is missing, so paint fills
+// the screen with one plain colour as a placeholder.
+public class d extends Canvas {
+    // The game's settings: backlight while the game runs, theme music and sound effects.
+    static boolean aC = true;
+    static boolean au = true;
+    static boolean T = true;
+
+    // True while the canvas runs.
+    boolean as = true;
+
+    void for__2() {
+        Golf.stopCurrentSound();
+    }
+
+    void r() {
+        Golf.setBacklight(false);
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0x008000);
+        g.fillRect(0, 0, getWidth(), getHeight());
+    }
+}
