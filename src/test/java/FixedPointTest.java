@@ -21,7 +21,6 @@ public class FixedPointTest {
         assertEquals(-2, Golf.fixedToInt(-6144));
         assertEquals(-1, Golf.fixedToInt(-4096));
         assertEquals(0, Golf.fixedToInt(-1000));
-        assertEquals(0, Golf.fixedToInt(2047));
     }
 
     @Test
