@@ -213,7 +213,6 @@ public class Golf extends MIDlet {
         if (sign == 1) {
             value = -value;
         }
-        Object temp = null;
         return value;
     }
 
