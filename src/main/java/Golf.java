@@ -191,7 +191,7 @@ public class Golf extends MIDlet {
         if (dot >= 0) {
             fractionText = text.substring(dot + 1, text.length());
             while (fractionText.length() < 4) {
-                fractionText = new StringBuffer().append(fractionText).append("0").toString();
+                fractionText = fractionText + "0";
             }
             if (fractionText.length() > 4) {
                 fractionText = fractionText.substring(0, 4);
@@ -247,15 +247,10 @@ public class Golf extends MIDlet {
         // int.
         String fractionText = Integer.toString((10000 * (value & 4095)) >> 12);
         while (fractionText.length() < 4) {
-            fractionText = new StringBuffer().append("0").append(fractionText).toString();
+            fractionText = "0" + fractionText;
         }
 
-        return new StringBuffer()
-                .append(sign != 0 ? "-" : "")
-                .append(Integer.toString(whole))
-                .append(".")
-                .append(fractionText)
-                .toString();
+        return (sign != 0 ? "-" : "") + whole + "." + fractionText;
     }
 
     public static int fixedMul(int a, int b) {
