@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public class Golf extends MIDlet {
     private static Golf instance;
 
-    private d canvas;
+    private GolfCanvas canvas;
 
     static String charText;
     static String forText;
@@ -39,7 +39,7 @@ public class Golf extends MIDlet {
 
     public Golf() {
         instance = this;
-        canvas = new d();
+        canvas = new GolfCanvas();
         loadSounds();
 
         try {
@@ -51,13 +51,13 @@ public class Golf extends MIDlet {
     }
 
     private void releaseResources() {
-        canvas.for__2();
-        canvas.r();
+        canvas.stopSound();
+        canvas.dimBacklight();
     }
 
     public void startApp() {
         Display.getDisplay(this).setCurrent(canvas);
-        if (d.aC) {
+        if (GolfCanvas.backlightOn) {
             setBacklight(true);
         }
     }
@@ -66,7 +66,7 @@ public class Golf extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        canvas.as = false;
+        canvas.running = false;
         releaseResources();
     }
 
@@ -126,7 +126,7 @@ public class Golf extends MIDlet {
     }
 
     public static void playTheme() {
-        if (d.au) {
+        if (GolfCanvas.musicOn) {
             // Stopping first keeps at most one sound playing.
             stopCurrentSound();
             if (themeSound != null) {
@@ -137,7 +137,7 @@ public class Golf extends MIDlet {
     }
 
     public static void playExplosion() {
-        if (d.T) {
+        if (GolfCanvas.effectsOn) {
             stopCurrentSound();
             if (explosionSound != null) {
                 explosionSound.play(1);
@@ -147,7 +147,7 @@ public class Golf extends MIDlet {
     }
 
     public static void playSwing() {
-        if (d.T) {
+        if (GolfCanvas.effectsOn) {
             stopCurrentSound();
             if (swingSound != null) {
                 swingSound.play(1);
@@ -157,7 +157,7 @@ public class Golf extends MIDlet {
     }
 
     public static void playBounce() {
-        if (d.T) {
+        if (GolfCanvas.effectsOn) {
             stopCurrentSound();
             if (bounceSound != null) {
                 bounceSound.play(1);

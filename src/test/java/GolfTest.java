@@ -41,7 +41,7 @@ public class GolfTest {
 
     @Test
     public void startShowsCanvasLightsAndLoadsSounds() {
-        assertTrue(shown instanceof d);
+        assertTrue(shown instanceof GolfCanvas);
         assertTrue(started.endsWith("Lights 0: level 100\n"));
         Golf.playBounce();
         Golf.stopCurrentSound();
@@ -53,7 +53,7 @@ public class GolfTest {
         Golf.playSwing();
         said();
         Golf.quit();
-        assertFalse(((d) shown).as);
+        assertFalse(((GolfCanvas) shown).running);
         assertTrue(said().startsWith("Sound 18 bytes: stop\nLights 0: level 10\n"));
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Golf);
     }
@@ -64,13 +64,13 @@ public class GolfTest {
         Golf.playBounce();
         said();
         Golf.playSwing();
-        d.au = false;
-        d.T = false;
+        GolfCanvas.musicOn = false;
+        GolfCanvas.effectsOn = false;
         Golf.playTheme();
         Golf.playExplosion();
         Golf.playBounce();
-        d.au = true;
-        d.T = true;
+        GolfCanvas.musicOn = true;
+        GolfCanvas.effectsOn = true;
         assertEquals("Sound 17 bytes: stop\nSound 18 bytes: play 1\n", said());
         Golf.playTheme();
         Golf.playBounce();

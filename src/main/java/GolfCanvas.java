@@ -3,20 +3,20 @@ import javax.microedition.lcdui.Graphics;
 
 // The game's canvas, with only what Golf uses of it. The game's art is missing, so paint fills
 // the screen with one plain colour as a placeholder.
-public class d extends Canvas {
+public class GolfCanvas extends Canvas {
     // The game's settings: backlight while the game runs, theme music and sound effects.
-    static boolean aC = true;
-    static boolean au = true;
-    static boolean T = true;
+    static boolean backlightOn = true;
+    static boolean musicOn = true;
+    static boolean effectsOn = true;
 
     // True while the canvas runs.
-    boolean as = true;
+    boolean running = true;
 
-    void for__2() {
+    void stopSound() {
         Golf.stopCurrentSound();
     }
 
-    void r() {
+    void dimBacklight() {
         Golf.setBacklight(false);
     }
 
